@@ -166,9 +166,9 @@ public class EX {
                     throw new OtpErlangRangeException("non-byte value in string list");
                 }
 
-                // byteValue wraps values above 127 to negative bytes, which keeps the raw bit
-                // pattern for UTF-8 decoding.
-                b[bi++] = ((OtpErlangLong) elOen).byteValue();
+                // The cast keeps the low byte, so values above 127 become negative bytes with the
+                // raw bit pattern for UTF-8 decoding.
+                b[bi++] = (byte) ((OtpErlangLong) elOen).longValue();
             }
 
             try {

@@ -1,0 +1,23 @@
+package net.eldaren.helperl.util;
+
+/**
+ * An immutable pair of values.
+ */
+public class Pair<A, B> {
+    private final A a;
+    private final B b;
+
+    public Pair(A a, B b) {
+        this.a = a;
+        this.b = b;
+    }
+
+    public A getA() {
+        return a;
+    }
+
+    public B getB() {
+        return b;
+    }
+
+}
