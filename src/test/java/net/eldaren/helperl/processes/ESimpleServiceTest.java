@@ -61,6 +61,9 @@ public class ESimpleServiceTest {
             OtpErlangTuple bad = ET.eTuple(ET.eAtom("request"), ET.eAtom("notapid"), ref, 1);
             client.send("svc", bad);
             assertEquals(bad, service.seen.poll(5, TimeUnit.SECONDS));
+            OtpErlangTuple badPing = ET.eTuple(ET.eAtom("ping"), ET.eAtom("notapid"), ref);
+            client.send("svc", badPing);
+            assertEquals(badPing, service.seen.poll(5, TimeUnit.SECONDS));
 
             client.send("svc", ET.eAtom("stop"));
             assertEquals(ET.eAtom("stopped"), service.seen.poll(5, TimeUnit.SECONDS));

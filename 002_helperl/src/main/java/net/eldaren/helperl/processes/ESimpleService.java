@@ -168,6 +168,10 @@ public abstract class ESimpleService
                 isRunning = false;
             }
         }
+
+        // Once stopped, the registered name and both mailboxes are released from the node.
+        mbox.close();
+        tx.close();
     }
 
     private boolean isRequestMessage(OtpErlangObject msg) {
@@ -195,13 +199,13 @@ public abstract class ESimpleService
     }
 
     /**
-     * Element 1 is not checked for being a pid, so {ping, NotAPid, Ref} throws in
-     * replyToPingMessage and stops the service.
+     * Element 1 must be a pid; {ping, NotAPid, Ref} is handed to notifyBadMessage.
      */
     private boolean isPingMessage(OtpErlangObject msg) {
         return msg instanceof OtpErlangTuple &&
                 ((OtpErlangTuple) msg).arity() == 3 &&
-                ((OtpErlangTuple) msg).elementAt(0).equals(pingAtom);
+                ((OtpErlangTuple) msg).elementAt(0).equals(pingAtom) &&
+                ((OtpErlangTuple) msg).elementAt(1) instanceof OtpErlangPid;
     }
 
     private void replyToPingMessage(OtpErlangObject msg, OtpMbox mbox) {
