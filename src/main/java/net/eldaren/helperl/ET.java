@@ -217,7 +217,7 @@ public class ET {
 
     public static OtpErlangList proplist(Collection<Object> propObjects) {
         // Copies the collection into an array and uses the varargs form.
-        return proplist(new ArrayList<Object>(propObjects).toArray(new Object[propObjects.size()]));
+        return proplist(propObjects.toArray());
     }
 
     /**

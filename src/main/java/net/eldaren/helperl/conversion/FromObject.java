@@ -41,8 +41,7 @@ public class FromObject
         OtpErlangLong[] objects = new OtpErlangLong[bytes.length];
         for (int i = 0; i < bytes.length; ++i)
         {
-            byte b = bytes[i];
-            objects[i] = byteConstant(b);
+            objects[i] = byteConstant(bytes[i]);
         }
         return objects;
     }

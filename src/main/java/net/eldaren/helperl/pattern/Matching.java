@@ -20,8 +20,7 @@ public class Matching
         OEValueBinder[] vbs = new OEValueBinder[objects.length];
         for (int i = 0; i < objects.length; ++i)
         {
-            final Object object = objects[i];
-            vbs[i] = asPattern(object);
+            vbs[i] = asPattern(objects[i]);
         }
         return vbs;
     }
